@@ -1,5 +1,7 @@
 package com.talrotix.bczxamap;
 
+import amapweb.AmapWebService;
+
 import io.flutter.plugin.common.DartStandIn;
 
 import java.nio.charset.StandardCharsets;
@@ -13,9 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Does Flutter's part: registers the plug-in with the stand-in host, then runs the steps of the
- * file named by -Dsteps (default example/steps.json), printing each reply and each call that the
- * plug-in sends back to Dart. Run: mvn -q test -Dtest=FlutterHostExample -Dsteps=FILE
+ * Does Flutter's part: starts the AMap web-service stand-in, registers the plug-in with the
+ * stand-in host, then runs the steps of the file named by -Dsteps (default example/steps.json),
+ * printing each reply and each call that the plug-in sends back to Dart.
+ * Run: mvn -q test -Dtest=FlutterHostExample -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterHostExample {
@@ -26,6 +29,7 @@ public class FlutterHostExample {
     public void run() throws Exception {
         String file = System.getProperty("steps", "example/steps.json");
         JSONArray steps = new JSONArray(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8));
+        AmapWebService.start();
         DartHost host = new DartHost();
         dart = host.dart;
         int views = 0;
