@@ -219,13 +219,17 @@ public class BczxAmapView implements PlatformView, MethodChannel.MethodCallHandl
     }
 
     /**
-     * Null fixes are dropped. The fix is cached after it is sent so that activate can replay it.
+     * Null fixes are dropped. The fix is sent, handed to the map's listener while one is attached,
+     * and cached so that activate can replay it.
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
             Map data = objectMapper.convertValue(aMapLocation, Map.class);
             this.methodChannel.invokeMethod("onMyLocationChange", data);
+            if (onLocationChangedListener != null) {
+                onLocationChangedListener.onLocationChanged(aMapLocation);
+            }
             this.latestLocation = aMapLocation;
         }
     }

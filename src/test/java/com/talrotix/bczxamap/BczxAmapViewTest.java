@@ -3,18 +3,25 @@ package com.talrotix.bczxamap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The map platform view: its creation args and its end. */
+/** The map platform view: its creation args, its location source and its end. */
 @RunWith(RobolectricTestRunner.class)
 public class BczxAmapViewTest {
     private final DartHost host = new DartHost();
@@ -54,5 +61,34 @@ public class BczxAmapViewTest {
         AMap map = mapView.getMap();
         host.dart.disposeView(0);
         assertNotSame(map, mapView.getMap());
+    }
+
+    @Test
+    public void fixesReachDartAndTheMapsListenerUntilDisposed() {
+        BczxAmapView view = (BczxAmapView) host.dart.createView(BczxAmapPlugin.BCZX_AMAP_VIEW, 0, "{}");
+        AMapLocation first = fix(39.9087, 116.3975);
+        view.onLocationChanged(first);
+        final List<Location> received = new ArrayList<>();
+        view.activate(received::add);
+        assertEquals("activate", host.dart.sent.get(1)[1]);
+        AMapLocation second = fix(39.9100, 116.3980);
+        view.onLocationChanged(second);
+
+        Object[] sent = host.dart.sent.get(2);
+        assertEquals(BczxAmapPlugin.BCZX_AMAP_CHANNEL, sent[0]);
+        assertEquals("onMyLocationChange", sent[1]);
+        assertEquals(39.9100, ((JSONObject) sent[2]).optDouble("latitude"), 1e-9);
+        host.dart.disposeView(0);
+        view.onLocationChanged(fix(39.95, 116.40));
+        assertEquals(2, received.size());
+        assertSame(first, received.get(0));
+        assertSame(second, received.get(1));
+    }
+
+    private static AMapLocation fix(double latitude, double longitude) {
+        AMapLocation location = new AMapLocation("gps");
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        return location;
     }
 }

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Does Flutter's part: starts the AMap web-service stand-in, registers the plug-in with the
  * stand-in host, then runs the steps of the file named by -Dsteps (default example/steps.json),
- * printing each reply and each call that the plug-in sends back to Dart.
+ * printing each reply and each call that the plug-in sends back to Dart. In arguments, the string
+ * "$clientId" stands for the id that the last location "init" returned.
  * Run: mvn -q test -Dtest=FlutterHostExample -Dsteps=FILE
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,7 @@ public class FlutterHostExample {
         DartHost host = new DartHost();
         dart = host.dart;
         int views = 0;
+        String clientId = "";
         for (int i = 0; i < steps.length(); i++) {
             JSONObject step = steps.getJSONObject(i);
             if (step.has("view")) {
@@ -47,7 +49,11 @@ public class FlutterHostExample {
                 String channel = step.getString("channel");
                 String method = step.getString("method");
                 Object arguments = step.opt("arguments");
-                DartStandIn.Reply reply = host.call(channel, method, arguments == null ? null : json(arguments));
+                String text = arguments == null ? null : json(arguments).replace("\"$clientId\"", json(clientId));
+                DartStandIn.Reply reply = host.call(channel, method, text);
+                if (BczxAmapPlugin.LOCATION_CHANNEL.equals(channel) && "init".equals(method)) {
+                    clientId = (String) reply.value;
+                }
                 printSent();
                 String outcome = reply.kind == null ? "no reply"
                         : "success".equals(reply.kind) ? "success " + json(reply.value)

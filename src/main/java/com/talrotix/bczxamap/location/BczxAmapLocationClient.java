@@ -56,6 +56,7 @@ public class BczxAmapLocationClient implements MethodChannel.MethodCallHandler {
     AMapLocationClient client = checkArguments(arguments, result);
     if(client != null) {
       client.stopLocation();
+      result.success(null);
     }
   }
 
@@ -63,6 +64,7 @@ public class BczxAmapLocationClient implements MethodChannel.MethodCallHandler {
     AMapLocationClient client = checkArguments(arguments, result);
     if(client != null) {
       client.startLocation();
+      result.success(null);
     }
   }
 
@@ -71,6 +73,7 @@ public class BczxAmapLocationClient implements MethodChannel.MethodCallHandler {
     if(client != null) {
       clientMap.remove(client.toString());
       client.onDestroy();
+      result.success(null);
     }
   }
 
