@@ -107,7 +107,7 @@ public class BczxAmapView implements PlatformView, MethodChannel.MethodCallHandl
             final AMapLocationClient aMapLocationClient = new AMapLocationClient(context);
             AMapLocationClientOption aMapLocationClientOption = messageParser.getClientOption();
             aMapLocationClient.setLocationListener(BczxAmapView.this);
-            this.aMapLocationClient = new AMapLocationClient(registrar.context());
+            this.aMapLocationClient = aMapLocationClient;
             this.aMapLocationClient.setLocationOption(aMapLocationClientOption);
             this.aMapLocationClient.setLocationListener(BczxAmapView.this);
             this.aMapLocationClient.startLocation();

@@ -115,6 +115,10 @@ public class CommonMessageParser {
 
   public static Object convertValue(Object value, Class targetClass) {
     Class<?> srcValueClass = value.getClass();
+    // An ARGB colour above 0x7FFFFFFF arrives as a Long; its low 32 bits are the colour int.
+    if(value instanceof Long && targetClass.equals(Integer.class)) {
+      return ((Long) value).intValue();
+    }
     if(!targetClass.equals(srcValueClass)) {
       try {
         Constructor<Object> constructor = targetClass.getConstructor(String.class);

@@ -35,6 +35,10 @@ public class CommonMethodHandler implements MethodChannel.MethodCallHandler {
           String id = arguments.getString("id");
           LatLng point = CommonMessageParser.parseLatlng(arguments, "latlng");
           Circle circle = CIRCLE_CACHE.get(id);
+          if (circle == null) {
+            result.error("404", "没有这个circle", id);
+            break;
+          }
           boolean contains = circle.contains(point);
           Map<String, Object> res = new HashMap<>(1);
           res.put("result", contains);

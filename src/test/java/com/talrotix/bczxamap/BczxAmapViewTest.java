@@ -32,16 +32,18 @@ public class BczxAmapViewTest {
 
     @Test
     public void creationArgsReachTheMap() throws Exception {
-        AMap map = createMap(0, "{\"locationEnable\": true,"
+        AMap map = createMap(0, "{\"locationEnable\": true, \"locationStyle\": {\"radiusFillColor\": 4278255360},"
                 + " \"uiSettings\": {\"compassEnabled\": false, \"scaleControlsEnabled\": true, \"zoomControlsEnabled\": false},"
-                + " \"circleOptions\": [{\"point\": {\"latitude\": 10, \"longitude\": 20}, \"radius\": 1000}, 5]}");
+                + " \"circleOptions\": [{\"point\": {\"latitude\": 10, \"longitude\": 20}, \"radius\": 1000, \"fillColor\": 4278255360}, 5]}");
         UiSettings settings = map.getUiSettings();
         assertFalse(settings.isCompassEnabled());
         assertTrue(settings.isScaleControlsEnabled());
         assertFalse(settings.isZoomControlsEnabled());
         assertTrue(map.isMyLocationEnabled());
+        assertEquals(0xFF00FF00, map.getMyLocationStyle().getRadiusFillColor());
+        // The location style's accuracy circle takes Circle1.
         JSONObject reply = (JSONObject) host.call(BczxAmapPlugin.COMMON_CHANNEL, "circle/contains",
-                "{\"id\": \"Circle1\", \"latlng\": {\"latitude\": 10.005, \"longitude\": 20}}").value;
+                "{\"id\": \"Circle2\", \"latlng\": {\"latitude\": 10.005, \"longitude\": 20}}").value;
         assertTrue(reply.getBoolean("result"));
     }
 
