@@ -2,6 +2,7 @@ package com.talrotix.bczxamap.location;
 
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
+import com.talrotix.bczxamap.BczxAmapPlugin;
 
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
@@ -26,7 +27,7 @@ public class BczxAmapLocationClient implements MethodChannel.MethodCallHandler {
 
   public void init() {
     this.methodChannel = new MethodChannel(registrar.messenger(),
-        "com.talrotix/location", JSONMethodCodec.INSTANCE);
+        BczxAmapPlugin.LOCATION_CHANNEL, JSONMethodCodec.INSTANCE);
     methodChannel.setMethodCallHandler(this);
   }
 

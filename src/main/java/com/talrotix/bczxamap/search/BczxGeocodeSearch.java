@@ -3,6 +3,7 @@ package com.talrotix.bczxamap.search;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.talrotix.bczxamap.BczxAmapPlugin;
 
 import io.flutter.plugin.common.JSONMethodCodec;
 import io.flutter.plugin.common.MethodCall;
@@ -21,7 +22,7 @@ public class BczxGeocodeSearch implements MethodChannel.MethodCallHandler {
   }
   public void init() {
     this.methodChannel = new MethodChannel(registrar.messenger(),
-        "com.talrotix/amap_search", JSONMethodCodec.INSTANCE);
+        BczxAmapPlugin.SEARCH_CHANNEL, JSONMethodCodec.INSTANCE);
     this.methodChannel.setMethodCallHandler(this);
   }
 
