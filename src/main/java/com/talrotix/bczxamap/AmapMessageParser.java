@@ -119,7 +119,7 @@ class AmapMessageParser {
                     // below.
                     markerOptions.anchor(value.get(0), value.get(1));
                 }
-            }, Float.class, new String[]{"anchorHorizontal", "anchorVertical"});
+            }, Float.class, "anchorHorizontal", "anchorVertical");
             // Unlike the other keys, position is always set rather than only when present.
             markerOptions.position(CommonMessageParser.parseLatlng(jsonObject, "position"));
             parseJSONValue(jsonObject, new CustomerApply<String>() {
@@ -196,7 +196,7 @@ class AmapMessageParser {
             public void apply(List<Float> value) {
                 myLocationStyle.anchor(value.get(0), value.get(1));
             }
-        }, Float.class, new String[]{"anchorHorizontal", "anchorVertical"});
+        }, Float.class, "anchorHorizontal", "anchorVertical");
         // Inside the "locationStyle" object, the key "locationStyle" holds the integer my-location
         // type.
         parseJSONValue(jsonObject, new CustomerApply<Integer>() {
@@ -334,7 +334,7 @@ class AmapMessageParser {
         }
         int length = array.length();
         for (int i = 0; i < length; i++) {
-            JSONObject jsonObject = null;
+            JSONObject jsonObject;
             try {
                 jsonObject = array.getJSONObject(i);
             } catch (JSONException e) {

@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdate;
@@ -67,8 +66,7 @@ public class BczxAmapView implements PlatformView, MethodChannel.MethodCallHandl
     void init(Object params) {
         this.methodChannel.setMethodCallHandler(this);
         this.aMap = mapView.getMap();
-        BczxAmapView self = this;
-        this.messageParser = new AmapMessageParser(aMap, self, registrar).parseParam(params);
+        this.messageParser = new AmapMessageParser(aMap, this, registrar).parseParam(params);
         aMap.setOnMyLocationChangeListener(new AMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
@@ -103,13 +101,11 @@ public class BczxAmapView implements PlatformView, MethodChannel.MethodCallHandl
      */
     private void startLocation() {
         if (this.aMapLocationClient == null && messageParser.getClientOption() != null) {
-            aMap.setLocationSource(BczxAmapView.this);
-            final AMapLocationClient aMapLocationClient = new AMapLocationClient(context);
-            AMapLocationClientOption aMapLocationClientOption = messageParser.getClientOption();
-            aMapLocationClient.setLocationListener(BczxAmapView.this);
-            this.aMapLocationClient = aMapLocationClient;
-            this.aMapLocationClient.setLocationOption(aMapLocationClientOption);
-            this.aMapLocationClient.setLocationListener(BczxAmapView.this);
+            aMap.setLocationSource(this);
+            this.aMapLocationClient = new AMapLocationClient(context);
+            this.aMapLocationClient.setLocationListener(this);
+            this.aMapLocationClient.setLocationOption(messageParser.getClientOption());
+            this.aMapLocationClient.setLocationListener(this);
             this.aMapLocationClient.startLocation();
         }
     }
@@ -196,9 +192,6 @@ public class BczxAmapView implements PlatformView, MethodChannel.MethodCallHandl
     public void activate(LocationSource.OnLocationChangedListener listener) {
         this.onLocationChangedListener = listener;
         this.methodChannel.invokeMethod("activate", null);
-        if (onLocationChangedListener == null) {
-            onLocationChangedListener = listener;
-        }
         if (this.latestLocation != null) {
             listener.onLocationChanged(this.latestLocation);
         }

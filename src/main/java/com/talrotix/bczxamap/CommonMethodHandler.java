@@ -18,11 +18,8 @@ import org.json.JSONObject;
  */
 public class CommonMethodHandler implements MethodChannel.MethodCallHandler {
 
-  private static final Map<String, Circle> CIRCLE_CACHE;
+  private static final Map<String, Circle> CIRCLE_CACHE = new HashMap<>(8);
 
-  static {
-    CIRCLE_CACHE = new HashMap<>(8);
-  }
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     switch (call.method) {

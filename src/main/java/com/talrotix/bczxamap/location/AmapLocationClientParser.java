@@ -28,8 +28,7 @@ public class AmapLocationClientParser {
 
   public static String parseClientId(JSONObject jsonObject, MethodChannel.Result result) {
     try {
-      String clientId = jsonObject.getString("clientId");
-      return clientId;
+      return jsonObject.getString("clientId");
     } catch (JSONException e) {
       result.error("400", "bad request", "clientId is required");
       return null;
