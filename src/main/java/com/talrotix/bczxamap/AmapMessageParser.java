@@ -354,8 +354,8 @@ class AmapMessageParser {
         JSONObject jsonObject;
         try {
             jsonObject = object.getJSONObject("cameraPosition");
-            LatLng parseLatlng = CommonMessageParser.parseLatlng(jsonObject, "target");
-            CameraPosition cameraPosition = new CameraPosition(parseLatlng,
+            LatLng target = CommonMessageParser.parseLatlng(jsonObject, "target");
+            CameraPosition cameraPosition = new CameraPosition(target,
                     Float.valueOf(jsonObject.get("zoom").toString()),
                     Float.valueOf(jsonObject.get("tilt").toString()),
                     Float.valueOf(jsonObject.get("bearing").toString()));

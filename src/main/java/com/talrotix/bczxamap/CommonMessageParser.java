@@ -104,10 +104,10 @@ public class CommonMessageParser {
       Class<T> valueClass,
       String name) {
     try {
-      Object tempValue = jsonObject.get(name);
+      Object rawValue = jsonObject.get(name);
       // 判断如果是null对象,直接放弃.
-      if(!tempValue.equals(JSONObject.NULL)) {
-        T value = (T) convertValue(tempValue, valueClass);
+      if(!rawValue.equals(JSONObject.NULL)) {
+        T value = (T) convertValue(rawValue, valueClass);
         executor.apply(value);
       }
     } catch (JSONException ignored) {}

@@ -49,9 +49,9 @@ public class CommonMethodHandler implements MethodChannel.MethodCallHandler {
     }
   }
 
-  public static void calculateLineDistance(JSONObject latlngStr, MethodChannel.Result result) {
-    LatLng start = CommonMessageParser.parseLatlng(latlngStr, "start");
-    LatLng end = CommonMessageParser.parseLatlng(latlngStr, "end");
+  public static void calculateLineDistance(JSONObject arguments, MethodChannel.Result result) {
+    LatLng start = CommonMessageParser.parseLatlng(arguments, "start");
+    LatLng end = CommonMessageParser.parseLatlng(arguments, "end");
     float distance = AMapUtils.calculateLineDistance(start, end);
     Map<String, Object> res = new HashMap<>(1);
     res.put("result", distance);

@@ -101,8 +101,8 @@ public class BczxAmapLocationClient implements MethodChannel.MethodCallHandler {
     client.setLocationOption(option);
     BczxAmapLocationListener locationListener = new BczxAmapLocationListener(client, methodChannel);
     client.setLocationListener(locationListener);
-    String strClient = client.toString();
-    clientMap.put(strClient, client);
-    result.success(strClient);
+    String clientId = client.toString();
+    clientMap.put(clientId, client);
+    result.success(clientId);
   }
 }
